@@ -156,7 +156,7 @@ public class ApkExportedFragment extends Fragment {
         }
         try {
             //noinspection ConstantConditions
-            ((AppCompatActivity) getActivity()).h().a(getString(R.string.apk_exported_list));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.apk_exported_list));
         } catch (NullPointerException e) {
             new ErrorLogger().logMessage("APKExportedFrag onCreateView NullPointerException : " + e.getMessage());
             new ErrorLogger().logException(e);
@@ -240,7 +240,7 @@ public class ApkExportedFragment extends Fragment {
                 selected.add(apkList.get(i).get("path"));
             }
         }
-        (new ShareHelper()).shareFiles(getContext(), "application/vnd.android.package-archive", selected);
+        (new ShareHelper()).share(getContext(), "application/vnd.android.package-archive", selected);
     }
 
     final void setAllSelected(boolean b) {

@@ -203,7 +203,7 @@ public class ApkListFragment extends Fragment {
         // Set action bar title
         try {
             getActivity().setTitle(getString(R.string.apk_list));
-            ((AppCompatActivity)getActivity()).h().a(getString(R.string.apk_list));
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.apk_list));
         }
         catch (Exception e) {
             new ErrorLogger().logMessage("APKFrag onCreateView Exception : " + e.getMessage());
@@ -437,17 +437,17 @@ public class ApkListFragment extends Fragment {
         boolean searchOpen = false;
         try {
             if (searchView != null) {
-                searchOpen = searchView.d();
+                searchOpen = !searchView.isIconified();
             }
         }
         catch (Exception e) {
             new ErrorLogger().logMessage("APKFrag showAppsList Exception : " + e.getMessage());
             new ErrorLogger().logException(e);
         }
-        // An empty list with search closed leaves the bar hidden. This covers the case where both
-        // type toggles are off.
+        // An empty list with search closed shows the bar. This covers the case where both type
+        // toggles are off.
         if (visibleApps.size() == 0 && searchView != null) {
-            if (searchOpen) {
+            if (!searchOpen) {
                 filterBar.setVisibility(View.VISIBLE);
             }
         }
@@ -569,15 +569,15 @@ public class ApkListFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         // Adding message
-        builder.a(message);
+        builder.setMessage(message);
 
         // Adding dismiss button
-        builder.a(R.string.dialog_export_cancel_btn, new DismissListener(this));
+        builder.setNegativeButton(R.string.dialog_export_cancel_btn, new DismissListener(this));
 
         // Show dialog
-        builder.a();
+        builder.create();
         // The dialog only tells the user and offers dismissal. No copy is started from here.
-        builder.c();
+        builder.show();
     }
 
     // Updating bottom bar with button text and export button according to number of selected apps
@@ -615,7 +615,7 @@ public class ApkListFragment extends Fragment {
     }
 
     // Select all apps or deselect all depending on selectAllBox status
-    private void applySelectAll(boolean isChecked) {
+    void applySelectAll(boolean isChecked) {
         // Checked: select all, else deselect all
         if (isChecked) {
             selectAllApps();
@@ -626,7 +626,7 @@ public class ApkListFragment extends Fragment {
     }
 
     // Applying search query
-    private void applySearchQuery(String query) {
+    void applySearchQuery(String query) {
         // Get query
         searchQuery = query;
 
@@ -662,6 +662,7 @@ public class ApkListFragment extends Fragment {
 
         // Async task variables
         ArrayList<HashMap<String, String>> selectedApps;                        // List of apps to export
+        final ApkListFragment fragment = ApkListFragment.this;                  // Fragment that runs the task
         /**
          * A path is added before its copy is tried, so failed or skipped files still appear here.
          */
@@ -739,9 +740,9 @@ public class ApkListFragment extends Fragment {
                 progressText = "0% " + getResources().getString(R.string.notif_copying_in_progress);
 
                 // Setting content to builder
-                notificationBuilder.c(notifTitle);
-                notificationBuilder.b(progressText);
-                notificationBuilder.b(R.drawable.base_notif);
+                notificationBuilder.setContentTitle(notifTitle);
+                notificationBuilder.setContentText(progressText);
+                notificationBuilder.setSmallIcon(R.drawable.base_notif);
             }
             catch (Exception e) {
                 new ErrorLogger().logMessage("APKFrag CopyAPKTask onPreExecute Exception : " + e.getMessage());
@@ -829,11 +830,11 @@ public class ApkListFragment extends Fragment {
                             progressText = p + "% " + notifContent;
 
                             // Update notification with progress bar
-                            notificationBuilder.b(progressText);
+                            notificationBuilder.setContentText(progressText);
                             notificationBuilder.setProgress(100, p, false);
 
                             // Notifying notification change
-                            notificationManager.notify(1, notificationBuilder.a());
+                            notificationManager.notify(1, notificationBuilder.build());
 
                             // Last value
                             lastProgress = p;
@@ -851,9 +852,9 @@ public class ApkListFragment extends Fragment {
                     if (output.isFile()) {
                         // If all apps completely copied : show final notification
                         if (copiedBytes == totalSize) {
-                            notificationBuilder.b(getResources().getString(R.string.notif_copying_complete));
+                            notificationBuilder.setContentText(getResources().getString(R.string.notif_copying_complete));
                             notificationBuilder.setProgress(0, 0, false);
-                            notificationManager.notify(12345, notificationBuilder.a());
+                            notificationManager.notify(12345, notificationBuilder.build());
                         }
                     }
                     else {

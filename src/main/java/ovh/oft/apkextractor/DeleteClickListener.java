@@ -17,10 +17,10 @@ class DeleteClickListener implements View.OnClickListener {
         // dialog.
         if (fragment.countSelected() > 0) {
             AlertDialog.Builder confirmDialog = new AlertDialog.Builder(fragment.getContext());
-            confirmDialog.a(fragment.getText(R.string.confirmation_delete_file));
-            confirmDialog.b(fragment.getText(R.string.yes), new DeleteConfirmListener(this));
-            confirmDialog.a(fragment.getText(R.string.no), null);
-            confirmDialog.c();
+            confirmDialog.setMessage(fragment.getText(R.string.confirmation_delete_file));
+            confirmDialog.setPositiveButton(fragment.getText(R.string.yes), new DeleteConfirmListener(this));
+            confirmDialog.setNegativeButton(fragment.getText(R.string.no), null);
+            confirmDialog.show();
         }
     }
 }

@@ -35,7 +35,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
                 NotificationCompat.Builder builder = this.task.fragment.notificationBuilder;
                 // The notification text is set to the copy-cancelled message and its progress bar
                 // is removed.
-                builder.b(this.task.fragment.getResources().getString(R.string.notif_copy_cancelled));
+                builder.setContentText(this.task.fragment.getResources().getString(R.string.notif_copy_cancelled));
                 builder.setProgress(0, 0, false);
             }
             if (this.task.fragment.notificationManager != null) {
@@ -56,7 +56,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
             // hyphens, a dot, the versionName, then ".apk", for example "My App" 1.2 becomes
             // My-App.1.2.apk. If the copy's naming changes, this must change with it or the
             // partial file stays behind.
-            toPath = this.task.fragment.exportDirectory + new FileNameBuilder().build(this.task.currentApp.get("appName").replace(' ', '-') + "." + task.currentApp.get("versionName") + ".apk");
+            toPath = this.task.fragment.exportDirectory + new FileNameBuilder().sanitize(this.task.currentApp.get("appName").replace(' ', '-') + "." + task.currentApp.get("versionName") + ".apk");
             new File(toPath).delete();
         } catch (Exception e) {
             new ErrorLogger().logMessage("APKFrag CopyAPKTask onClick2 (" + task.selectedApps.size() + " - " + toPath + "): " + e.getMessage());

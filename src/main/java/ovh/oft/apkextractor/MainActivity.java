@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements
 		// The drawer closes after any item, including ids that match no branch. Returning true
 		// marks the item as handled.
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
-		drawer.a(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -89,41 +89,41 @@ public class MainActivity extends AppCompatActivity implements
 
 	public void showApkExportedList() {
 		apkExportedFragment = new ApkExportedFragment();
-		c().a()
-				.a(R.id.FragmentContainer, apkExportedFragment)
-				.a((String) null)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.FragmentContainer, apkExportedFragment)
+				.addToBackStack((String) null)
+				.commit();
 	}
 
 	public void showApkList() {
 		apkListFragment = new ApkListFragment();
-		c().a()
-				.a(R.id.FragmentContainer, apkListFragment)
-				.a((String) null)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.FragmentContainer, apkListFragment)
+				.addToBackStack((String) null)
+				.commit();
 	}
 
 	public void showContact() {
 		ContactFragment contactFragment = new ContactFragment();
-		c().a()
-				.a(R.id.FragmentContainer, contactFragment)
-				.a((String) null)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.FragmentContainer, contactFragment)
+				.addToBackStack((String) null)
+				.commit();
 	}
 
 	public void showOurApps() {
 		OurAppsFragment appsFragment = new OurAppsFragment();
-		c().a()
-				.a(R.id.FragmentContainer, appsFragment)
-				.a((String) null)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.FragmentContainer, appsFragment)
+				.addToBackStack((String) null)
+				.commit();
 	}
 
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
-		if (drawer.f(GravityCompat.START)) {
-			drawer.a(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else if (getFragmentManager().getBackStackEntryCount() > 0) {
 			getFragmentManager().popBackStack();
 		} else {
@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.a(toggle);
-		toggle.b();
+		drawer.addDrawerListener(toggle);
+		toggle.syncState();
 
 		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements
 				// exists. Otherwise pendingApps is kept as is.
 				if (grantResults.length > 0 && grantResults[0] == permissionGranted && apkListFragment != null) {
 					if (pendingApps != null && pendingApps.size() > 0) {
-						apkListFragment.new CopyTask(pendingApps, pendingFlag).execute();
+						apkListFragment.new CopyApkTask(pendingApps, pendingFlag).execute();
 						pendingApps = null;
 						pendingFlag = false;
 					}
@@ -216,10 +216,10 @@ public class MainActivity extends AppCompatActivity implements
 
 	public void showSettings() {
 		SettingsFragment settings = new SettingsFragment();
-		c().a()
-				.a(R.id.FragmentContainer, settings)
-				.a((String) null)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.FragmentContainer, settings)
+				.addToBackStack((String) null)
+				.commit();
 	}
 
 	/**
@@ -277,9 +277,9 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void showRationaleDialog(String msg, DialogInterface.OnClickListener req) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.a(msg);
-		alert.b(getString(R.string.ok), req);
-		alert.a(getString(R.string.cancel), null);
-		alert.a().show();
+		alert.setMessage(msg);
+		alert.setPositiveButton(getString(R.string.ok), req);
+		alert.setNegativeButton(getString(R.string.cancel), null);
+		alert.create().show();
 	}
 }

@@ -66,7 +66,7 @@ public class OurAppsFragment extends Fragment {
 		try {
 			//noinspection ConstantConditions
 			getActivity().setTitle(getString(R.string.our_apps_title));
-			((AppCompatActivity) getActivity()).h().a(getString(R.string.our_apps_title));
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.our_apps_title));
 		} catch (Exception e) {
 			new ErrorLogger().logMessage("OurAppsFrag Exception : " + e.getMessage());
 			new ErrorLogger().logException(e);

@@ -23,29 +23,29 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
         // A failure while adding preferences is only logged. The key lookups still run afterwards.
         try {
-            a(R.xml.preferences);
+            addPreferencesFromResource(R.xml.preferences);
         } catch (Exception e) {
             new ErrorLogger().logMessage("Settings addPref Exception");
             new ErrorLogger().logException(e);
         }
 
-        (this.a("removeAds")).setOnPreferenceClickListener(new RemoveAdsPreferenceListener(this));
+        (this.findPreference("removeAds")).setOnPreferenceClickListener(new RemoveAdsPreferenceListener(this));
 
-        (this.a("app_version")).a(new VersionProvider().provide(getContext()));
+        (this.findPreference("app_version")).setSummary(new VersionProvider().provide(getContext()));
     }
 
     @Override
     public void onPause() {
         // Unregistered on pause to pair with the registration in onResume, so the listener is
         // active only while resumed.
-        d().h().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d().h().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

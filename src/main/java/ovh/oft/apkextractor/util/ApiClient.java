@@ -60,7 +60,7 @@ public class ApiClient
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("question", String.valueOf(num));
         params.put("extra", extra);
-        String ans = (new FileNameBuilder()).decodeAnswer(this.postRequest(serverUrl, params));
+        String ans = (new FileNameBuilder()).parseResponse(this.postRequest(serverUrl, params));
         return (ans != null && ans.equals(String.valueOf(num + 1)));
     }
 

@@ -134,7 +134,7 @@ public class BillingManager implements PurchasesUpdatedListener, SharedPreferenc
 
     private void acknowledgePurchase(Purchase purchase) {
         AcknowledgePurchaseParams.Builder ackParams = AcknowledgePurchaseParams.newBuilder();
-        ackParams.setPurchaseToken(purchase.getPurchaseToken()).setDeveloperPayload("ACK via App " + (new VersionProvider().getVersion(context)));
+        ackParams.setPurchaseToken(purchase.getPurchaseToken()).setDeveloperPayload("ACK via App " + (new VersionProvider().provide(context)));
 
         AcknowledgePurchaseParams ackRequest = ackParams.build();
         billingClient.acknowledgePurchase(ackRequest, ackListener);

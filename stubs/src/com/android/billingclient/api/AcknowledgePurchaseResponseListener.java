@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing 2.x library (not served here). It answers unpaid: see BillingClient.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
