@@ -83,9 +83,9 @@ public class ContactFragment extends Fragment {
         ConnectivityChecker checker = new ConnectivityChecker(getContext());
         ApiClient api = new ApiClient(getContext());
 
-        // The no-internet message appears only when the checker reports no connection and the ping
-        // call also returns true, so both conditions must hold.
-        if(!checker.isConnected() && api.ping("contact-open")) {
+        // The no-internet message appears when the checker reports no connection or, when
+        // connected, the ping fails.
+        if(!checker.isConnected() || !api.ping("contact-open")) {
             showError(getActivity().getResources().getString(R.string.no_internet_message));
         }
 

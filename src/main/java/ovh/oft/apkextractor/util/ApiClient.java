@@ -161,6 +161,11 @@ public class ApiClient
         try {
             params = addCommonParams(params);
             URL url = new URL(serverUrl);
+            // The "server_url" setting, when set, takes the place of the URL's scheme and host.
+            String serverBase = context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getString("server_url", "");
+            if (!serverBase.isEmpty()) {
+                url = new URL(serverBase + url.getFile());
+            }
             conn = (HttpURLConnection)url.openConnection();
             conn.setRequestProperty("Accept-Encoding", "gzip");
             conn.setRequestMethod("POST");
