@@ -489,9 +489,8 @@ public class ApkListFragment extends Fragment {
 
             // Add app to list
             if (!searchQuery.equals("")) {          // If a query is present
-                // Only the app name is lowercased. The query is used as it is, so it has to be
-                // lowercased already to match without regard to case.
-                if (app.get("appName").toLowerCase().contains(searchQuery)) {
+                // Both the app name and the query are lowercased, so the match ignores case.
+                if (app.get("appName").toLowerCase().contains(searchQuery.toLowerCase())) {
                     addApp = true;
                 }
             }

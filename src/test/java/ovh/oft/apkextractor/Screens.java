@@ -3,21 +3,52 @@ package ovh.oft.apkextractor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.util.function.BooleanSupplier;
 
+import ovh.oft.apkextractor.stubs.StandInServer;
+
 /** Drives MainActivity the way a person would, for the tests. */
 final class Screens {
+    private static StandInServer server;
+
     private Screens() {
     }
 
+    /**
+     * Starts MainActivity. External storage is one existing folder for every test, since ExportPaths
+     * keeps the first path it reads; the export folder in it is emptied first. Unless a test set it, the
+     * "server_url" setting points at a stand-in server, so that no test reaches the written hosts.
+     */
     static MainActivity start() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE);
+        if (!prefs.contains("server_url")) {
+            try {
+                server = server == null ? new StandInServer(0) : server;
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            prefs.edit().putString("server_url", server.url()).commit();
+        }
+        File external = new File("target", "external").getAbsoluteFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+        File[] exported = new File(ExportPaths.exportPath).listFiles();
+        for (int i = 0; exported != null && i < exported.length; i++) {
+            exported[i].delete();
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
