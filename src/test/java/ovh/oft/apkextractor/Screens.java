@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import ovh.oft.apkextractor.stubs.StandInServer;
 /** Drives MainActivity the way a person would, for the tests. */
 final class Screens {
     private static StandInServer server;
+    /** The last start's controller: its get() is the activity after a recreate. */
+    static ActivityController<MainActivity> controller;
 
     private Screens() {
     }
@@ -49,9 +52,9 @@ final class Screens {
         for (int i = 0; exported != null && i < exported.length; i++) {
             exported[i].delete();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     static void idle() {
