@@ -23,7 +23,8 @@ import ovh.oft.apkextractor.stubs.StandInServer;
 
 /** Drives MainActivity the way a person would, for the tests. */
 final class Screens {
-    private static StandInServer server;
+    /** The stand-in server that start() points the app at, unless a test set its own. */
+    static StandInServer server;
     /** The last start's controller: its get() is the activity after a recreate. */
     static ActivityController<MainActivity> controller;
 
