@@ -71,6 +71,15 @@ public class ApkListTest {
         return bytes;
     }
 
+    /** Installs version "1" of a package whose APK is a sparse file of that length. */
+    private void installSparse(String label, long length) throws Exception {
+        File apk = folder.newFile(label + ".apk");
+        try (RandomAccessFile sparse = new RandomAccessFile(apk, "rw")) {
+            sparse.setLength(length);
+        }
+        installFile(label, "1", apk, false);
+    }
+
     private static void installFile(String label, String version, File apk, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = "org.example." + label.toLowerCase().replace(' ', '.');
@@ -228,11 +237,7 @@ public class ApkListTest {
 
     @Test
     public void exportLargerThanTheFreeSpaceShowsTheNoSpaceDialog() throws Exception {
-        File huge = folder.newFile("Huge.apk");
-        try (RandomAccessFile sparse = new RandomAccessFile(huge, "rw")) {
-            sparse.setLength(huge.getFreeSpace() + (1L << 30));
-        }
-        installFile("Huge", "1", huge, false);
+        installSparse("Huge", folder.getRoot().getFreeSpace() + (1L << 30));
         grantStorage();
         MainActivity activity = Screens.start();
 
@@ -247,11 +252,7 @@ public class ApkListTest {
 
     @Test
     public void cancelStopsTheCopyAndRemovesThePartialFile() throws Exception {
-        File big = folder.newFile("Big.apk");
-        try (RandomAccessFile sparse = new RandomAccessFile(big, "rw")) {
-            sparse.setLength(256L << 20);
-        }
-        installFile("Big", "1", big, false);
+        installSparse("Big", 256L << 20);
         grantStorage();
         MainActivity activity = Screens.start();
         File copy = new File(ExportPaths.exportPath, "Big.1.apk");
