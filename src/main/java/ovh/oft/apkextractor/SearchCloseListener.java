@@ -17,9 +17,11 @@ class SearchCloseListener implements SearchView.OnCloseListener {
 
     @Override
     public boolean onClose() {
-        // Shows the layout again, since a search hides it, and re-filters with the search closed.
+        // Shows the layout again, since a search hides it, then re-filters with the search closed
+        // and rebuilds the list, as filterApps replaces the list the adapter holds.
         layout.setVisibility(View.VISIBLE);
         this.fragment.filterApps();
+        this.fragment.updateAppsList();
         // Returning false leaves the SearchView's own close handling in place.
         return false;
     }

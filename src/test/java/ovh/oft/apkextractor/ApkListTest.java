@@ -184,6 +184,8 @@ public class ApkListTest {
         Screens.idle();
         assertEquals(List.of("APK Extractor", "Calculator", "Notes"), rows(activity));
         assertTrue(activity.findViewById(R.id.appsUserSys).isShown());
+        row(activity, 1).performClick();
+        assertEquals("Export (1)", ((TextView) activity.findViewById(R.id.apk_btn_export)).getText().toString());
     }
 
     @Test
