@@ -124,8 +124,10 @@ public class MainActivity extends AppCompatActivity implements
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
-		} else if (getFragmentManager().getBackStackEntryCount() > 0) {
-			getFragmentManager().popBackStack();
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+			// Every screen, the first APK list too, goes on the support back stack: back returns to
+			// the previous screen, and closes the app from the first one.
+			getSupportFragmentManager().popBackStack();
 		} else {
 			super.onBackPressed();
 			finish();

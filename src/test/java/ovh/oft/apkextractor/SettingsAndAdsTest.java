@@ -128,7 +128,7 @@ public class SettingsAndAdsTest {
     }
 
     @Test
-    public void backClosesTheOpenDrawer() {
+    public void backClosesTheOpenDrawerThenGoesBackAScreenThenCloses() {
         MainActivity activity = Screens.start();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -142,5 +142,13 @@ public class SettingsAndAdsTest {
         }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());
+
+        Screens.tapDrawer(activity, R.string.contact);
+        activity.onBackPressed();
+        Screens.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer) instanceof ApkListFragment);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
