@@ -128,6 +128,9 @@ public class ContactFragment extends Fragment {
 
         private HashMap<String, String> params;
         private boolean sent = false;
+        // Taken while the form is attached, so the message still goes out if the user leaves or
+        // rotates the screen before the background send starts.
+        private final Context context = getContext();
 
         public void setParams(HashMap<String, String> params) {
             this.params = params;
@@ -147,7 +150,7 @@ public class ContactFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ApiClient apiClient = new ApiClient(getContext());
+            ApiClient apiClient = new ApiClient(context);
             String response = apiClient.postRequest("https://apps.contact.example/contact/apkextractor", this.params);
             FileNameBuilder builder = new FileNameBuilder();
             // The raw reply is parsed first; only a parsed value of exactly "ok" counts as sent,
@@ -164,6 +167,11 @@ public class ContactFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Once the user has left or rotated the screen, the fragment has no activity and
+            // nothing here is shown any more.
+            if(getActivity() == null) {
+                return;
+            }
             if(progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

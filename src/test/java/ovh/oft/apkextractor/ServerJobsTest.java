@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ovh.oft.apkextractor.stubs.StandInServer;
 
@@ -166,6 +169,31 @@ public class ServerJobsTest {
         String problem = activity.getString(R.string.contact_send_problem);
         Screens.waitFor(() -> status.getText().toString().equals(problem));
         assertEquals("Ann", ((EditText) activity.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    @Test
+    public void contactSentJustBeforeTheScreenIsRecreatedStillGoesOutWithoutACrash() throws Exception {
+        MainActivity activity = Screens.start();
+        Screens.tapDrawer(activity, R.string.contact);
+
+        // Tasks run one after another: the send waits behind this one until the screen is recreated.
+        CountDownLatch recreated = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                recreated.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        send(activity, "Ann", "ann@example.org", "Hello there");
+        Screens.controller.recreate();
+        recreated.countDown();
+        // Once this one runs, the send has posted its result.
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(10, TimeUnit.SECONDS));
+        Screens.idle();
+        assertEquals(1, server.messages.size());
     }
 
     @Test
