@@ -81,12 +81,26 @@ public class ContactFragment extends Fragment {
         sendButton.setOnClickListener(new ContactSendClickListener(this));
 
         ConnectivityChecker checker = new ConnectivityChecker(getContext());
-        ApiClient api = new ApiClient(getContext());
+        final ApiClient api = new ApiClient(getContext());
 
         // The no-internet message appears when the checker reports no connection or, when
-        // connected, the ping fails.
-        if(!checker.isConnected() || !api.ping("contact-open")) {
+        // connected, the ping fails. The ping runs off the main thread.
+        if(!checker.isConnected()) {
             showError(getActivity().getResources().getString(R.string.no_internet_message));
+        } else {
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... voids) {
+                    return api.ping("contact-open");
+                }
+
+                @Override
+                protected void onPostExecute(Boolean answered) {
+                    if(!answered) {
+                        showError(rootView.getResources().getString(R.string.no_internet_message));
+                    }
+                }
+            }.execute();
         }
 
         return rootView;

@@ -75,9 +75,9 @@ public class OurAppsFragment extends Fragment {
 		networkChecker = new ConnectivityChecker(getContext());
 		analytics = new ApiClient(getContext());
 
-		// The result of ping decides which layout is inflated, so the call must finish before the
-		// view is returned.
-		if (!networkChecker.isConnected() || !analytics.ping("our-apps")) {
+		// Offline shows the no-internet layout at once. Online, LoadAppsTask pings off the main
+		// thread first, and shows that layout instead of the list when the ping fails.
+		if (!networkChecker.isConnected()) {
 			rootView = inflater.inflate(R.layout.alert_no_internet, container, false);
 		} else {
 			rootView = inflater.inflate(R.layout.fragment_our_apps, container, false);
@@ -123,10 +123,16 @@ public class OurAppsFragment extends Fragment {
 	 * up until onPostExecute.
 	 */
 	private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+		private boolean pinged;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			HashMap<String, String> app;
 			JSONObject data;
+			pinged = analytics.ping("our-apps");
+			if (!pinged) {
+				return null;
+			}
 			try {
 				String resp = analytics.post("https://apps.example/ourapps/apkextractor");
 				appsJson = new JSONObject(resp);
@@ -167,6 +173,11 @@ public class OurAppsFragment extends Fragment {
 			try {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
+				}
+				if (!pinged) {
+					((ViewGroup) rootView).removeAllViews();
+					LayoutInflater.from(rootView.getContext()).inflate(R.layout.alert_no_internet, (ViewGroup) rootView);
+					return;
 				}
 				// This runs even after a failed fetch and shows whatever entries were parsed,
 				// possibly none.

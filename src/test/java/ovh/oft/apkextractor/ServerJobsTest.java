@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -94,6 +96,31 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void ourAppsAndContactOpenAtOnceWhileThePingIsUnansweredThenShowNoInternet() throws Exception {
+        MainActivity activity = Screens.start();
+        // This server takes each connection and answers nothing until it is closed, at the latest in 8 s.
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        RuntimeEnvironment.getApplication().getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE)
+                .edit().putString("server_url", "http://127.0.0.1:" + silent.getLocalPort()).commit();
+        new Thread(() -> {
+            try {
+                Thread.sleep(8000);
+                silent.close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+
+        long start = System.currentTimeMillis();
+        Screens.tapDrawer(activity, R.string.our_apps_title);
+        Screens.tapDrawer(activity, R.string.contact);
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        silent.close();
+        TextView status = activity.findViewById(R.id.contactSendPB);
+        Screens.waitFor(() -> status.getText().toString().equals(activity.getString(R.string.no_internet_message)));
+    }
+
+    @Test
     public void ideaButtonOpensContact() {
         MainActivity activity = Screens.start();
         ourApps(activity);
@@ -109,8 +136,8 @@ public class ServerJobsTest {
         String noInternet = activity.getString(R.string.no_internet_message);
         server.stop();
         Screens.tapDrawer(activity, R.string.our_apps_title);
+        Screens.waitFor(() -> Screens.shows(activity.findViewById(R.id.FragmentContainer), noInternet));
         assertNull(activity.findViewById(R.id.ourAppsRV));
-        assertTrue(Screens.shows(activity.findViewById(R.id.FragmentContainer), noInternet));
 
         goOffline();
         Screens.tapDrawer(activity, R.string.apk_list);
