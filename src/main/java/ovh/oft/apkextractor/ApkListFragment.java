@@ -886,9 +886,9 @@ public class ApkListFragment extends Fragment {
 
                 // Cancelling notifications
                 if (notificationManager != null) {
-                    // This removes every notification of the app, including the completion one
-                    // just posted, once the task ends.
-                    notificationManager.cancelAll();
+                    // This removes the progress notification once the task ends, and keeps the
+                    // completion one just posted.
+                    notificationManager.cancel(1);
                 }
 
                 // If folder not created, say it
