@@ -805,47 +805,45 @@ public class ApkListFragment extends Fragment {
 
                 // If both folder exists and input file exists start copy
                 if (outputFolder.isDirectory() && input.isFile()) {
-                    FileInputStream inputFile = new FileInputStream(input);
-                    FileOutputStream outputFile = new FileOutputStream(output);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    String notifContent = getResources().getString(R.string.notif_copying_in_progress);
-                    int lastProgress = 0;
-                    int p;
+                    // The streams close also when a read or write fails.
+                    try (FileInputStream inputFile = new FileInputStream(input);
+                         FileOutputStream outputFile = new FileOutputStream(output)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        String notifContent = getResources().getString(R.string.notif_copying_in_progress);
+                        int lastProgress = 0;
+                        int p;
 
-                    while ((length = inputFile.read(buffer)) > 0) {
-                        copiedBytes += length;
-                        // The percentage counts across all apps. For example, 3000 of 12000 bytes
-                        // gives 25. A totalSize of 0 makes the division infinite, and the int cast
-                        // then clamps it.
-                        p = (int) ((copiedBytes / (double) totalSize) * 100);
-                        // Progress is published and the notification posted only when the whole
-                        // percent rises. This caps updates at about 100 for the batch.
-                        if (p > lastProgress) {
-                            // Publishing progress
-                            publishProgress(p);
+                        while ((length = inputFile.read(buffer)) > 0) {
+                            copiedBytes += length;
+                            // The percentage counts across all apps. For example, 3000 of 12000 bytes
+                            // gives 25. A totalSize of 0 makes the division infinite, and the int cast
+                            // then clamps it.
+                            p = (int) ((copiedBytes / (double) totalSize) * 100);
+                            // Progress is published and the notification posted only when the whole
+                            // percent rises. This caps updates at about 100 for the batch.
+                            if (p > lastProgress) {
+                                // Publishing progress
+                                publishProgress(p);
 
-                            // Update progress text
-                            progressText = p + "% " + notifContent;
+                                // Update progress text
+                                progressText = p + "% " + notifContent;
 
-                            // Update notification with progress bar
-                            notificationBuilder.setContentText(progressText);
-                            notificationBuilder.setProgress(100, p, false);
+                                // Update notification with progress bar
+                                notificationBuilder.setContentText(progressText);
+                                notificationBuilder.setProgress(100, p, false);
 
-                            // Notifying notification change
-                            notificationManager.notify(1, notificationBuilder.build());
+                                // Notifying notification change
+                                notificationManager.notify(1, notificationBuilder.build());
 
-                            // Last value
-                            lastProgress = p;
+                                // Last value
+                                lastProgress = p;
+                            }
+
+                            // Writing bytes read to new file
+                            outputFile.write(buffer, 0, length);
                         }
-
-                        // Writing bytes read to new file
-                        outputFile.write(buffer, 0, length);
                     }
-
-                    // Closing streams
-                    inputFile.close();
-                    outputFile.close();
 
                     // Checking copy completion
                     if (output.isFile()) {
@@ -868,8 +866,7 @@ public class ApkListFragment extends Fragment {
 
                 // Log errors
                 new ErrorLogger().logMessage("APKFrag CopyAPKTask Exception : " + e.getMessage());
-                // An exception stops this app only. The loop goes on with the next one, and the
-                // stream opened before the failure is not closed.
+                // An exception stops this app only. The loop goes on with the next one.
                 new ErrorLogger().logException(e);
             }
         }
