@@ -57,9 +57,10 @@ public class MainActivity extends AppCompatActivity implements
 		} else if (id == R.id.menu_our_apps) {
 			showOurApps();
 		} else if (id == R.id.menu_share_this_app) {
-			// The share ping goes out only when connected. The share sheet opens regardless.
+			// The share ping goes out, in the background, only when connected. The share sheet
+			// opens regardless.
 			if ((new ConnectivityChecker(this)).isConnected()) {
-				(new ApiClient(this)).ping("share-this-app");
+				(new ApiClient(this)).sendPingAsync("share-this-app");
 			}
 
 			(new ShareHelper()).shareApp(this);

@@ -96,7 +96,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void ourAppsAndContactOpenAtOnceWhileThePingIsUnansweredThenShowNoInternet() throws Exception {
+    public void ourAppsContactAndShareThisAppGoOnWhileThePingIsUnanswered() throws Exception {
         MainActivity activity = Screens.start();
         // This server takes each connection and answers nothing until it is closed, at the latest in 8 s.
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -114,6 +114,7 @@ public class ServerJobsTest {
         long start = System.currentTimeMillis();
         Screens.tapDrawer(activity, R.string.our_apps_title);
         Screens.tapDrawer(activity, R.string.contact);
+        Screens.tapDrawer(activity, R.string.share_this_app);
         assertTrue(System.currentTimeMillis() - start < 5000);
         silent.close();
         TextView status = activity.findViewById(R.id.contactSendPB);
@@ -240,7 +241,7 @@ public class ServerJobsTest {
         MainActivity activity = Screens.start();
         Screens.tapDrawer(activity, R.string.share_this_app);
 
-        assertTrue(server.pings.contains("share-this-app"));
+        Screens.waitFor(() -> server.pings.contains("share-this-app"));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
