@@ -680,7 +680,10 @@ public class ApkListFragment extends Fragment {
          * first.
          */
         private boolean folderCreationFailed = false;
-
+        /**
+         * Taken while the list is attached, so the copy goes on after the screen is left or rotated.
+         */
+        private final Context context = getContext();
 
         // Getting list of selected apps
         CopyApkTask(ArrayList<HashMap<String, String>> appsAryList, boolean share) {
@@ -810,7 +813,7 @@ public class ApkListFragment extends Fragment {
                          FileOutputStream outputFile = new FileOutputStream(output)) {
                         byte[] buffer = new byte[1024];
                         int length;
-                        String notifContent = getResources().getString(R.string.notif_copying_in_progress);
+                        String notifContent = context.getResources().getString(R.string.notif_copying_in_progress);
                         int lastProgress = 0;
                         int p;
 
@@ -849,7 +852,7 @@ public class ApkListFragment extends Fragment {
                     if (output.isFile()) {
                         // If all apps completely copied : show final notification
                         if (copiedBytes == totalSize) {
-                            notificationBuilder.setContentText(getResources().getString(R.string.notif_copying_complete));
+                            notificationBuilder.setContentText(context.getResources().getString(R.string.notif_copying_complete));
                             notificationBuilder.setProgress(0, 0, false);
                             notificationManager.notify(12345, notificationBuilder.build());
                         }

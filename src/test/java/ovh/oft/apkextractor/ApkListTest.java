@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -224,6 +225,23 @@ public class ApkListTest {
         goToExported.performClick();
         Screens.idle();
         assertEquals(ExportPaths.exportPath, text(activity.findViewById(R.id.FragmentContainer), R.id.exported_files_path));
+    }
+
+    @Test
+    public void exportStartedJustBeforeTheScreenIsRecreatedStillCopiesTheApk() throws Exception {
+        grantStorage();
+        MainActivity activity = Screens.start();
+        ApkListFragment list = list(activity);
+
+        CountDownLatch recreated = Screens.holdTasks();
+        row(activity, 1).performClick();
+        activity.findViewById(R.id.apk_btn_export).performClick();
+        Screens.controller.recreate();
+        recreated.countDown();
+        Screens.waitFor(() -> list.copyTask.getStatus() == AsyncTask.Status.FINISHED);
+
+        File copy = new File(ExportPaths.exportPath, "Calculator.2.0.apk");
+        assertArrayEquals(calculatorBytes, Files.readAllBytes(copy.toPath()));
     }
 
     @Test

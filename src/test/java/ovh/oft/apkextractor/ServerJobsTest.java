@@ -204,15 +204,7 @@ public class ServerJobsTest {
         MainActivity activity = Screens.start();
         Screens.tapDrawer(activity, R.string.contact);
 
-        // Tasks run one after another: the send waits behind this one until the screen is recreated.
-        CountDownLatch recreated = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                recreated.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch recreated = Screens.holdTasks();
         send(activity, "Ann", "ann@example.org", "Hello there");
         Screens.controller.recreate();
         recreated.countDown();
