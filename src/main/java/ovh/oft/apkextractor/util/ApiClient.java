@@ -195,6 +195,12 @@ public class ApiClient
 		}
 		catch (IOException ex) { new ErrorLogger().logException(ex);  } 
 		catch (Exception ex) { new ErrorLogger().logException(ex);  } 
+        finally {
+            // Also on the error paths: releases the connection and the streams left open on it.
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
         return (jString == null) ? "nok" : jString;
     }
 
