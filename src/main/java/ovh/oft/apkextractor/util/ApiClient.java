@@ -213,7 +213,11 @@ public class ApiClient
                 sBuilder.append(line).append('\n');
             }
         }
-		catch (IOException ex) { new ErrorLogger().logException(ex);  }
+		catch (IOException ex) {
+            new ErrorLogger().logException(ex);
+            // A body cut off by a read error is no answer: postRequest then returns "nok".
+            return null;
+        }
         finally {
             try {
                 stream.close();
