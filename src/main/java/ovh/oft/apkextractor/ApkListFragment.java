@@ -259,7 +259,7 @@ public class ApkListFragment extends Fragment {
         // Go to exported button
         exportedButtonsLayout = rootView.findViewById(R.id.go_to_exported_btn_container);
         goToExportedButton = rootView.findViewById(R.id.go_to_exported_btn);
-        goToExportedButton.setOnClickListener(new GoToExperimentClickListener(this));
+        goToExportedButton.setOnClickListener(new GoToExportedClickListener(this));
 
         // Set default filter values
         showUserApps = true;

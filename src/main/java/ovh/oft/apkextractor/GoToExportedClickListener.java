@@ -4,11 +4,11 @@ import android.view.View;
 
 import ovh.oft.apkextractor.util.ErrorLogger;
 
-class GoToExperimentClickListener implements View.OnClickListener {
+class GoToExportedClickListener implements View.OnClickListener {
 
     private final ApkListFragment fragment;
 
-    GoToExperimentClickListener(ApkListFragment fragment) {
+    GoToExportedClickListener(ApkListFragment fragment) {
         this.fragment = fragment;
     }
 
