@@ -125,7 +125,7 @@ public class ApkExportedFragment extends Fragment {
         extensions.add("apk");
 
         FileUtils filesUtils = new FileUtils();
-        apkList = filesUtils.listFiles2(exportPath, false, true, extensions);
+        apkList = filesUtils.listFiles(exportPath, false, true, extensions);
     }
 
     @Override
@@ -203,10 +203,10 @@ public class ApkExportedFragment extends Fragment {
             TextView msg = (TextView) rootView.findViewById(R.id.popup_info_message);
             msg.setText(getString(R.string.apk_exported_no_files));
 
-            TextView goData = (TextView) rootView.findViewById(R.id.popup_info_btn);
-            goData.setText(getString(R.string.apk_exported_go_to_list));
-            goData.setOnClickListener(new GoToApkListPopupListener(this));
-            goData.setVisibility(View.VISIBLE);
+            TextView goToListButton = (TextView) rootView.findViewById(R.id.popup_info_btn);
+            goToListButton.setText(getString(R.string.apk_exported_go_to_list));
+            goToListButton.setOnClickListener(new GoToApkListPopupListener(this));
+            goToListButton.setVisibility(View.VISIBLE);
         }
 
         return rootView;

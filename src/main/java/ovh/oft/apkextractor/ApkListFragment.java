@@ -183,10 +183,10 @@ public class ApkListFragment extends Fragment {
         }
         // The same view is handed to both search listeners so they can show or hide it as the
         // query changes.
-        LinearLayout emptyListMessage = rootView.findViewById(R.id.appsUserSys);
+        LinearLayout typeFilters = rootView.findViewById(R.id.appsUserSys);
         try {
-            searchView.setOnCloseListener(new SearchCloseListener(this, emptyListMessage));
-            searchView.setOnQueryTextListener(new SearchTextListener(this, emptyListMessage));
+            searchView.setOnCloseListener(new SearchCloseListener(this, typeFilters));
+            searchView.setOnQueryTextListener(new SearchTextListener(this, typeFilters));
         }
         catch (Exception e) {
             new ErrorLogger().logMessage("APKFrag Search Exception 2 : " + e.getMessage());

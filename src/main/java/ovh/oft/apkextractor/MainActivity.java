@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * cleared once the copy starts.
 	 */
 	private ArrayList<HashMap<String, String>> pendingApps;
-	private boolean pendingFlag;
+	private boolean pendingShare;
 
 	@Override
 	public boolean onNavigationItemSelected(MenuItem item) {
@@ -197,9 +197,9 @@ public class MainActivity extends AppCompatActivity implements
 				// exists. Otherwise pendingApps is kept as is.
 				if (grantResults.length > 0 && grantResults[0] == permissionGranted && apkListFragment != null) {
 					if (pendingApps != null && pendingApps.size() > 0) {
-						apkListFragment.new CopyApkTask(pendingApps, pendingFlag).execute();
+						apkListFragment.new CopyApkTask(pendingApps, pendingShare).execute();
 						pendingApps = null;
-						pendingFlag = false;
+						pendingShare = false;
 					}
 				}
 				break;
@@ -227,11 +227,11 @@ public class MainActivity extends AppCompatActivity implements
 
 	/**
 	 * Stores the apps to copy once the permission is granted. The share flag is passed on to
-	 * CopyTask.
+	 * CopyApkTask.
 	 */
 	public void setPendingApps(ArrayList<HashMap<String, String>> apps, boolean share) {
 		pendingApps = apps;
-		pendingFlag = share;
+		pendingShare = share;
 	}
 
 	/**

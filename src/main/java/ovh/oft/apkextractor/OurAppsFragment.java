@@ -33,7 +33,7 @@ import ovh.oft.apkextractor.util.ErrorLogger;
  */
 public class OurAppsFragment extends Fragment {
 	private Dialog progressDialog;
-	private ApiClient analytics;
+	private ApiClient apiClient;
 	private ArrayList<HashMap<String, String>> apps;
 	private JSONObject appsJson;
 	private OnFragmentInteractionListener listener;
@@ -73,7 +73,7 @@ public class OurAppsFragment extends Fragment {
 		}
 
 		networkChecker = new ConnectivityChecker(getContext());
-		analytics = new ApiClient(getContext());
+		apiClient = new ApiClient(getContext());
 
 		// Offline shows the no-internet layout at once. Online, LoadAppsTask pings off the main
 		// thread first, and shows that layout instead of the list when the ping fails.
@@ -129,12 +129,12 @@ public class OurAppsFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			HashMap<String, String> app;
 			JSONObject data;
-			pinged = analytics.ping("our-apps");
+			pinged = apiClient.ping("our-apps");
 			if (!pinged) {
 				return null;
 			}
 			try {
-				String resp = analytics.post("https://apps.example/ourapps/apkextractor");
+				String resp = apiClient.post("https://apps.example/ourapps/apkextractor");
 				appsJson = new JSONObject(resp);
 				// Each entry needs name_fr, name_en, package_name and icon_url. A missing key
 				// throws, which ends the loop but keeps the entries already added.
@@ -158,9 +158,9 @@ public class OurAppsFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			String pleaseWaith = getText(R.string.please_wait).toString();
+			String pleaseWait = getText(R.string.please_wait).toString();
 			progressDialog = new ProgressDialog(getContext());
-			progressDialog.setTitle(pleaseWaith);
+			progressDialog.setTitle(pleaseWait);
 			// The dialog is not cancelable, so the dismiss in onPostExecute is the only way it
 			// closes.
 			progressDialog.setCancelable(false);

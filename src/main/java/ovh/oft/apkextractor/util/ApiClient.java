@@ -92,19 +92,19 @@ public class ApiClient
          params.put("appversion", this.getAppVersion());  
 		 params.put("thash", tokenHash);
         String stringOfLanguagesLocale = "?";
-        String platforme = "?";
+        String appLanguage = "?";
         try {
             if (context != null && context.getString(R.string.plateforme_id) != null) {
                 params.put("appplateforme", context.getString(R.string.plateforme_id));
             } else {
                 params.put("appplateforme", "0");
             }
-            platforme = context.getString(R.string.lang) + "(" + context.getString(R.string.lang_extra) + ")";
+            appLanguage = context.getString(R.string.lang) + "(" + context.getString(R.string.lang_extra) + ")";
             stringOfLanguagesLocale = Locale.getDefault().getLanguage();
         } catch (Exception e) {
             new ErrorLogger().logException(e);
         }
-        params.put("langapp", platforme);
+        params.put("langapp", appLanguage);
         params.put("langdevice", stringOfLanguagesLocale);
         return params;
     }
@@ -119,7 +119,7 @@ public class ApiClient
         }
 
         @Override
-        protected Void doInBackground(Void... x0) {
+        protected Void doInBackground(Void... params) {
             try {
                 ping(extra);
             } catch (Exception ex) {  

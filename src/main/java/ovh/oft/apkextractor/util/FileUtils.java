@@ -40,7 +40,7 @@ public class FileUtils {
 		return new File(Environment.getExternalStorageDirectory().getPath()).getFreeSpace();
 	}
 
-	public ArrayList<HashMap<String, String>> listFiles2(String path, boolean includeDirectories, boolean includeFiles, List<String> allowedExtensions) {
+	public ArrayList<HashMap<String, String>> listFiles(String path, boolean includeDirectories, boolean includeFiles, List<String> allowedExtensions) {
 		ArrayList<HashMap<String, String>> listData = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> item;
 		File[] folder = new File(path).listFiles();
