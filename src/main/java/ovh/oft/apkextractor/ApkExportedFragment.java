@@ -178,32 +178,32 @@ public class ApkExportedFragment extends Fragment {
                 rootView.findViewById(R.id.adViewNativeContainer).setVisibility(View.GONE);
             }
 
-            noFilesLayout = (LinearLayout) rootView.findViewById(R.id.noFilesYet);
+            noFilesLayout = rootView.findViewById(R.id.noFilesYet);
 
-            goToListText = (TextView) rootView.findViewById(R.id.goToAPKList);
+            goToListText = rootView.findViewById(R.id.goToAPKList);
             goToListText.setOnClickListener(new GoToApkListListener(this));
 
-            apkGrid = (GridView) rootView.findViewById(R.id.apkExportedListGV);
+            apkGrid = rootView.findViewById(R.id.apkExportedListGV);
 
-            pathText = (TextView) rootView.findViewById(R.id.exported_files_path);
+            pathText = rootView.findViewById(R.id.exported_files_path);
             pathText.setText(exportPath);
             pathText.setOnClickListener(new CopyPathListener(this));
 
-            buttonContainer = (ConstraintLayout) rootView.findViewById(R.id.exported_btn_container);
-            shareButton = (Button) rootView.findViewById(R.id.exported_btn_share);
-            deleteButton = (ImageButton) rootView.findViewById(R.id.exported_btn_delete);
+            buttonContainer = rootView.findViewById(R.id.exported_btn_container);
+            shareButton = rootView.findViewById(R.id.exported_btn_share);
+            deleteButton = rootView.findViewById(R.id.exported_btn_delete);
             shareButton.setOnClickListener(new ShareListener(this));
             deleteButton.setOnClickListener(new DeleteClickListener(this));
-            selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.exported_btn_select_all);
+            selectAllCheckBox = rootView.findViewById(R.id.exported_btn_select_all);
             selectAllCheckBox.setOnClickListener(new SelectAllListener(this));
 
             showFilesList();
         } else {
             rootView = inflater.inflate(R.layout.popup_info, container, false);
-            TextView msg = (TextView) rootView.findViewById(R.id.popup_info_message);
+            TextView msg = rootView.findViewById(R.id.popup_info_message);
             msg.setText(getString(R.string.apk_exported_no_files));
 
-            TextView goToListButton = (TextView) rootView.findViewById(R.id.popup_info_btn);
+            TextView goToListButton = rootView.findViewById(R.id.popup_info_btn);
             goToListButton.setText(getString(R.string.apk_exported_go_to_list));
             goToListButton.setOnClickListener(new GoToApkListPopupListener(this));
             goToListButton.setVisibility(View.VISIBLE);

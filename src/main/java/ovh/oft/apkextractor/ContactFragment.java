@@ -74,10 +74,10 @@ public class ContactFragment extends Fragment {
             new ErrorLogger().logException(e);
         }
 
-        successView = (TextView)rootView.findViewById(R.id.contactSentSuccess);
-        statusView = (TextView)rootView.findViewById(R.id.contactSendPB);
+        successView = rootView.findViewById(R.id.contactSentSuccess);
+        statusView = rootView.findViewById(R.id.contactSendPB);
 
-        sendButton = (TextView)rootView.findViewById(R.id.contact_send);
+        sendButton = rootView.findViewById(R.id.contact_send);
         sendButton.setOnClickListener(new ContactSendClickListener(this));
 
         ConnectivityChecker checker = new ConnectivityChecker(getContext());

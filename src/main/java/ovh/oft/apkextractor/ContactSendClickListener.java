@@ -31,11 +31,11 @@ class ContactSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Contact form
-        contactFragment.nameInput = (EditText) contactFragment.rootView.findViewById(R.id.contact_name);
+        contactFragment.nameInput = contactFragment.rootView.findViewById(R.id.contact_name);
         String name = contactFragment.nameInput.getText().toString();
-        contactFragment.emailInput = (EditText) contactFragment.rootView.findViewById(R.id.contact_mail);
+        contactFragment.emailInput = contactFragment.rootView.findViewById(R.id.contact_mail);
         String email = contactFragment.emailInput.getText().toString();
-        contactFragment.messageInput = (EditText) contactFragment.rootView.findViewById(R.id.contact_message);
+        contactFragment.messageInput = contactFragment.rootView.findViewById(R.id.contact_message);
         String message = contactFragment.messageInput.getText().toString();
 
         // Hiding status and success messages

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements
 		apkExportedFragment = new ApkExportedFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.FragmentContainer, apkExportedFragment)
-				.addToBackStack((String) null)
+				.addToBackStack(null)
 				.commit();
 	}
 
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements
 		apkListFragment = new ApkListFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.FragmentContainer, apkListFragment)
-				.addToBackStack((String) null)
+				.addToBackStack(null)
 				.commit();
 	}
 
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements
 		ContactFragment contactFragment = new ContactFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.FragmentContainer, contactFragment)
-				.addToBackStack((String) null)
+				.addToBackStack(null)
 				.commit();
 	}
 
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements
 		OurAppsFragment appsFragment = new OurAppsFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.FragmentContainer, appsFragment)
-				.addToBackStack((String) null)
+				.addToBackStack(null)
 				.commit();
 	}
 
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements
 		SettingsFragment settings = new SettingsFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.FragmentContainer, settings)
-				.addToBackStack((String) null)
+				.addToBackStack(null)
 				.commit();
 	}
 
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements
 				DialogInterface.OnClickListener req = new RequestPermissionClickListener(this, perm, info);
 				showRationaleDialog(msg, req);
 			} else {
-				ActivityCompat.requestPermissions(activity, new String[] {perm}, Integer.parseInt((String) info.get("constant")));
+				ActivityCompat.requestPermissions(activity, new String[] {perm}, Integer.parseInt(info.get("constant")));
 			}
 		}
 	}

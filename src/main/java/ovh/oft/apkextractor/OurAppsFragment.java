@@ -82,12 +82,12 @@ public class OurAppsFragment extends Fragment {
 		} else {
 			rootView = inflater.inflate(R.layout.fragment_our_apps, container, false);
 
-			ideaButton = (FloatingActionButton) rootView.findViewById(R.id.idea_btn);
+			ideaButton = rootView.findViewById(R.id.idea_btn);
 			ideaButton.setOnClickListener(new ActivityActionClickListener(this));
 
 			// The list must exist before the task starts, because doInBackground appends to it.
 			apps = new ArrayList<>();
-			appsView = (RecyclerView) rootView.findViewById(R.id.ourAppsRV);
+			appsView = rootView.findViewById(R.id.ourAppsRV);
 			appsView.setVisibility(View.VISIBLE);
 
 			new LoadAppsTask().execute();

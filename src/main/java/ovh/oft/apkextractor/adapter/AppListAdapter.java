@@ -50,9 +50,9 @@ public class AppListAdapter extends ArrayAdapter {
         ((TextView) rowView.findViewById(R.id.appName)).setText(appName);
         ((TextView) rowView.findViewById(R.id.versionName)).setText(versionName);
         ((TextView) rowView.findViewById(R.id.appSize)).setText(appSize);
-        RelativeLayout container = (RelativeLayout) rowView.findViewById(R.id.appContainer);
-        CheckBox cBox = (CheckBox) rowView.findViewById(R.id.appCheckbox);
-        ImageView icon = (ImageView) rowView.findViewById(R.id.appIcon);
+        RelativeLayout container = rowView.findViewById(R.id.appContainer);
+        CheckBox cBox = rowView.findViewById(R.id.appCheckbox);
+        ImageView icon = rowView.findViewById(R.id.appIcon);
 
         // An app uninstalled since the list was built has no icon; the lookup failure is logged
         // and the row keeps the layout's default icon.

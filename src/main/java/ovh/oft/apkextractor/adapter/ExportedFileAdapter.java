@@ -52,9 +52,9 @@ public class ExportedFileAdapter extends ArrayAdapter {
 		((TextView)rowView.findViewById(R.id.fileName)).setText(fileName);
 		((TextView)rowView.findViewById(R.id.fileLastModifiedDate)).setText(lastModifiedDate);
 		((TextView)rowView.findViewById(R.id.fileSize)).setText(fileSize);
-		RelativeLayout container = (RelativeLayout)rowView.findViewById(R.id.appContainer);
-		CheckBox cBox = (CheckBox)rowView.findViewById(R.id.fileCheckbox); 
-		ImageView icon = (ImageView)rowView.findViewById(R.id.fileIcon);
+		RelativeLayout container = rowView.findViewById(R.id.appContainer);
+		CheckBox cBox = rowView.findViewById(R.id.fileCheckbox); 
+		ImageView icon = rowView.findViewById(R.id.fileIcon);
 
 		// The file icon is set only for items of type "file"; other types keep the layout's
 		// default icon.

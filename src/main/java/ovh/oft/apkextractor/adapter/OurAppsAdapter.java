@@ -64,8 +64,8 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppVi
 
         public OurAppViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView)itemView.findViewById(R.id.appName);
-            this.iconView = (ImageView)itemView.findViewById(R.id.appIcon);
+            this.nameView = itemView.findViewById(R.id.appName);
+            this.iconView = itemView.findViewById(R.id.appIcon);
         }
 
         /**

@@ -17,7 +17,7 @@ public class FileUtils {
 
 	public String formatSize(long size) {
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");
-		double o = (double) size;
+		double o = size;
 		double ko = o / (1024);
 		double mo = o / (1024 * 1024);
 		double go = o / (1024 * 1024 * 1024);

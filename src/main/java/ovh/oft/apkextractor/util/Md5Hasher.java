@@ -16,7 +16,7 @@ public class Md5Hasher
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {  
             new ErrorLogger().logMessage("Hash MD5 Exception: " + e.getMessage());
-            new ErrorLogger().logException((Exception) e);  
+            new ErrorLogger().logException(e);  
         } 
         return null;
     }

@@ -68,7 +68,7 @@ public class NativeAdLoader {
 
     void renderAd(UnifiedNativeAd nativeAd, int containerId, int layoutId) {
 
-        FrameLayout frameLayout = (FrameLayout) container.findViewById(containerId);
+        FrameLayout frameLayout = container.findViewById(containerId);
 
         LayoutInflater inflater = (LayoutInflater) frameLayout.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
