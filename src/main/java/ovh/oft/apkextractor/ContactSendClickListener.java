@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
 import ovh.oft.apkextractor.util.ConnectivityChecker;
 
