@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import ovh.oft.apkextractor.ApkListFragment;
 import ovh.oft.apkextractor.R;
+import ovh.oft.apkextractor.util.ErrorLogger;
 
 /**
  * Lists installed apps. Each map holds "appName", "versionName", "size", "packageName" and
@@ -59,13 +60,13 @@ public class AppListAdapter extends ArrayAdapter {
         try {
             icon.setImageDrawable(this.context.getPackageManager().getApplicationIcon(this.items.get(position).get("packageName")));
         } catch (PackageManager.NameNotFoundException e) {
-            new ovh.oft.apkextractor.util.ErrorLogger().logMessage("RVAPKListAdapter PackageManager.NameNotFoundException : "+e.getMessage());
-            new ovh.oft.apkextractor.util.ErrorLogger().logException(e);
+            new ErrorLogger().logMessage("RVAPKListAdapter PackageManager.NameNotFoundException : "+e.getMessage());
+            new ErrorLogger().logException(e);
         }
         // The old listener is detached first so restoring the saved state does not count as a user
         // change.
         cBox.setOnCheckedChangeListener(null);
-        cBox.setChecked((this.items.get(position).get("selected").equals("true")) ? true : false);
+        cBox.setChecked(this.items.get(position).get("selected").equals("true"));
         cBox.setOnCheckedChangeListener(new AppCheckedChangeListener(this, position));
         // The whole container is clickable, so tapping anywhere toggles the row.
         container.setOnClickListener(new AppRowClickListener(this, position, cBox));

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import ovh.oft.apkextractor.ApkExportedFragment;
 import ovh.oft.apkextractor.R;
+import ovh.oft.apkextractor.util.ErrorLogger;
 
 /**
  * Lists exported files. Each row is a map with "name", "last_modified", "size", "type" and
@@ -62,15 +63,15 @@ public class ExportedFileAdapter extends ArrayAdapter {
 			try {
 				icon.setImageDrawable(ResourcesCompat.getDrawable(icon.getContext().getResources(), R.drawable.ic_file, null));
 			} catch (Exception e) {
-				new ovh.oft.apkextractor.util.ErrorLogger().logMessage("APKExportedAdapter getView Exception : "+e.getMessage());
-				new ovh.oft.apkextractor.util.ErrorLogger().logException(e);
+				new ErrorLogger().logMessage("APKExportedAdapter getView Exception : "+e.getMessage());
+				new ErrorLogger().logException(e);
 			}
 		}
 		
 		// The listener is removed before setting the checked state, so restoring the stored value
 		// does not fire a change event and rewrite the selection.
 		cBox.setOnCheckedChangeListener(null);
-		cBox.setChecked((this.items.get(position).get("selected").equals("true")) ? true : false);
+		cBox.setChecked(this.items.get(position).get("selected").equals("true"));
 		cBox.setOnCheckedChangeListener(new FileCheckedChangeListener(this, position));
 		// Row taps and checkbox changes both write the same "selected" flag.
 		container.setOnClickListener(new FileRowClickListener(this, position, cBox));
