@@ -187,15 +187,13 @@ public class MainActivity extends AppCompatActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 										   String[] permissions,
 										   int[] grantResults) {
-		int permissionGranted = PackageManager.PERMISSION_GRANTED;
-
 		switch(requestCode) {
 			// 786 must match the "constant" that getPermissionInfo returns for
 			// WRITE_EXTERNAL_STORAGE.
 			case 786:
 				// The pending copy runs only when the permission is granted and the list fragment
 				// exists. Otherwise pendingApps is kept as is.
-				if (grantResults.length > 0 && grantResults[0] == permissionGranted && apkListFragment != null) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && apkListFragment != null) {
 					if (pendingApps != null && pendingApps.size() > 0) {
 						apkListFragment.new CopyApkTask(pendingApps, pendingShare).execute();
 						pendingApps = null;
@@ -254,10 +252,7 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	public boolean hasPermission(Context context, String perm) {
-		int res = ContextCompat.checkSelfPermission(context, perm);
-		int permGranted = PackageManager.PERMISSION_GRANTED;
-
-		return res == permGranted;
+		return ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
