@@ -74,11 +74,11 @@ public class NativeAdLoader {
 
 
         UnifiedNativeAdView adview = (UnifiedNativeAdView) inflater.inflate(layoutId, null);
-        adview.setHeadlineView(adview.findViewById(ovh.oft.apkextractor.R.id.ad_headline));
-        adview.setCallToActionView(adview.findViewById(ovh.oft.apkextractor.R.id.ad_call_to_action));
-        adview.setIconView(adview.findViewById(ovh.oft.apkextractor.R.id.ad_app_icon));
-        adview.setStarRatingView(adview.findViewById(ovh.oft.apkextractor.R.id.ad_stars));
-        adview.setAdvertiserView(adview.findViewById(ovh.oft.apkextractor.R.id.ad_advertiser));
+        adview.setHeadlineView(adview.findViewById(R.id.ad_headline));
+        adview.setCallToActionView(adview.findViewById(R.id.ad_call_to_action));
+        adview.setIconView(adview.findViewById(R.id.ad_app_icon));
+        adview.setStarRatingView(adview.findViewById(R.id.ad_stars));
+        adview.setAdvertiserView(adview.findViewById(R.id.ad_advertiser));
 
         ((TextView) adview.getHeadlineView()).setText(this.nativeAd.getHeadline());
 
