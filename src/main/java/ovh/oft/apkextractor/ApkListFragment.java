@@ -315,8 +315,7 @@ public class ApkListFragment extends Fragment {
             // missing.
             long appSize = file.length();
             String appSizeString = new FileUtils().formatSize(appSize);
-            // The check compares against 1, which works because FLAG_SYSTEM is bit 0 of the flags.
-            appInfo.put("appSystem", ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) ? "1" : "0");
+            appInfo.put("appSystem", ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) ? "1" : "0");
             appInfo.put("appName", packageInfo.applicationInfo.loadLabel(packageManager).toString());
             appInfo.put("appNameWithSize", packageInfo.applicationInfo.loadLabel(packageManager).toString() + " (" + appSizeString + ")");
             appInfo.put("packageName", packageInfo.packageName);
