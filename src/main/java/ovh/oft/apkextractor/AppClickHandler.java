@@ -14,8 +14,8 @@ import ovh.oft.apkextractor.util.ConnectivityChecker;
 class AppClickHandler implements OurAppsAdapter.OnAppClickListener {
     final OurAppsFragment fragment;
 
-    AppClickHandler(OurAppsFragment o) {
-        fragment = o;
+    AppClickHandler(OurAppsFragment f) {
+        fragment = f;
     }
 
     @Override
